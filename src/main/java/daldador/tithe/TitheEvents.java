@@ -1,6 +1,7 @@
 package daldador.tithe;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -13,6 +14,7 @@ import net.minecraft.server.packs.PackType;
 import daldador.tithe.command.TitheCommands;
 import daldador.tithe.config.ConfigSync;
 import daldador.tithe.death.DeathHandler;
+import daldador.tithe.death.MobDropHandler;
 import daldador.tithe.quest.QuestPoolLoader;
 import daldador.tithe.ritual.Homecoming;
 
@@ -48,6 +50,11 @@ public final class TitheEvents {
         ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) ->
                 DeathHandler.onRespawn(newPlayer, alive));
         ServerPlayerEvents.JOIN.register(DeathHandler::onJoin);
+        // Every living death: players roll their quest, and mobs killed by a player may pay out.
+        ServerLivingEntityEvents.AFTER_DEATH.register((entity, source) -> {
+            DeathHandler.onDeath(entity);
+            MobDropHandler.onDeath(entity, source);
+        });
         // Runs after every server tick; the server argument is not passed on.
         ServerTickEvents.END_SERVER_TICK.register(server -> Homecoming.tick());
         // The command tree is built anew each time this callback fires.

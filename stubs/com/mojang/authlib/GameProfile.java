@@ -1,0 +1,6 @@
+// Stand-in for the account library: a player's id and name.
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+public record GameProfile(UUID id, String name) {}

@@ -1,0 +1,6 @@
+// Stand-in for the command library: an error message.
+package com.mojang.brigadier;
+
+public interface Message {
+    String getString();
+}

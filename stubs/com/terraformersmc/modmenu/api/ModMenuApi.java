@@ -1,0 +1,8 @@
+// Stand-in for the mod menu: the entrypoint a mod offers the menu.
+package com.terraformersmc.modmenu.api;
+
+public interface ModMenuApi {
+    default ConfigScreenFactory<?> getModConfigScreenFactory() {
+        return parent -> null;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the mod loader: a mod's client entrypoint.
+package net.fabricmc.api;
+
+public interface ClientModInitializer {
+    void onInitializeClient();
+}
