@@ -47,8 +47,4 @@ public class Registry<T> {
     public boolean containsKey(Identifier id) {
         return byId.containsKey(id);
     }
-
-    public Iterable<T> values() {
-        return byId.values();
-    }
 }

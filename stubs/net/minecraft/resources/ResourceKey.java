@@ -17,7 +17,4 @@ public record ResourceKey<T>(Identifier registry, Identifier location) {
     public static <T> Codec<ResourceKey<T>> codec(ResourceKey<? extends Registry<T>> registryKey) {
         return Identifier.CODEC.xmap(id -> create(registryKey, id), ResourceKey::location);
     }
-
-    @Override
-    public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
 }

@@ -41,8 +41,6 @@ public final class FabricLoader {
         return mods.stream().filter(mod -> mod.getMetadata().getId().equals(id)).findFirst();
     }
 
-    public Path getGameDir() { return gameDir; }
-
     public void setGameDir(Path folder) { gameDir = folder; }
 
     public Path getConfigDir() { return gameDir.resolve("config"); }

@@ -6,24 +6,15 @@ import com.mojang.serialization.Codec;
 import net.minecraft.network.codec.StreamCodec;
 
 public final class DataComponentType<T> {
-    private final Codec<T> codec;
-
-    private DataComponentType(Codec<T> codec) {
-        this.codec = codec;
-    }
+    private DataComponentType() {}
 
     public static <T> Builder<T> builder() {
         return new Builder<>();
     }
 
-    /** How the value is saved; null for values that are never saved. */
-    public Codec<T> codec() { return codec; }
-
     public static final class Builder<T> {
-        private Codec<T> codec;
-
+        /** How the value would be saved with an item; items are not saved in this stand-in. */
         public Builder<T> persistent(Codec<T> codec) {
-            this.codec = codec;
             return this;
         }
 
@@ -33,7 +24,7 @@ public final class DataComponentType<T> {
         }
 
         public DataComponentType<T> build() {
-            return new DataComponentType<>(codec);
+            return new DataComponentType<>();
         }
     }
 }

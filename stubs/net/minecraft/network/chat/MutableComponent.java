@@ -36,10 +36,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
-
     @Override
     public Style getStyle() { return style; }
 

@@ -37,9 +37,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     @Override
     public MinecraftServer getServer() { return server; }
 
-    @Override
-    public ServerLevel getLevel() { return this; }
-
     public DimensionDataStorage getDataStorage() { return dataStorage; }
 
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {

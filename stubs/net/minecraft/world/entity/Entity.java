@@ -20,7 +20,6 @@ public class Entity {
     private double x, y, z;
     private float yRot, xRot;
     private boolean removed;
-    private boolean invulnerable;
     public int tickCount;
     public double fallDistance;
     private double deltaX, deltaY, deltaZ;
@@ -47,8 +46,8 @@ public class Entity {
     public float getBbHeight() { return type.height(); }
     public boolean isRemoved() { return removed; }
     public void discard() { removed = true; }
-    public void setInvulnerable(boolean value) { invulnerable = value; }
-    public boolean isInvulnerable() { return invulnerable; }
+    /** Nothing damages an entity in this stand-in. */
+    public void setInvulnerable(boolean value) {}
 
     public void setPos(double x, double y, double z) {
         this.x = x;

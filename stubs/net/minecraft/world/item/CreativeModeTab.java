@@ -20,23 +20,15 @@ public final class CreativeModeTab {
         void accept(ItemDisplayParameters parameters, Output output);
     }
 
-    private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
 
-    private CreativeModeTab(Component title, Supplier<ItemStack> icon, DisplayItemsGenerator generator) {
-        this.title = title;
-        this.icon = icon;
+    private CreativeModeTab(DisplayItemsGenerator generator) {
         this.generator = generator;
     }
 
     public static Builder builder(Row row, int column) {
         return new Builder();
     }
-
-    public Component getDisplayName() { return title; }
-
-    public ItemStack getIconItem() { return icon.get(); }
 
     /** Runs the generator and lists what it accepts, blocks by their item form. */
     public List<ItemStack> buildContents(ItemDisplayParameters parameters) {
@@ -46,17 +38,14 @@ public final class CreativeModeTab {
     }
 
     public static final class Builder {
-        private Component title = Component.empty();
-        private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator generator = (parameters, output) -> {};
 
+        /** The title and icon show only in a client's creative screen, which this stand-in lacks. */
         public Builder title(Component value) {
-            title = value;
             return this;
         }
 
         public Builder icon(Supplier<ItemStack> value) {
-            icon = value;
             return this;
         }
 
@@ -66,7 +55,7 @@ public final class CreativeModeTab {
         }
 
         public CreativeModeTab build() {
-            return new CreativeModeTab(title, icon, generator);
+            return new CreativeModeTab(generator);
         }
     }
 }

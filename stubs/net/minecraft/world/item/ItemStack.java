@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.core.component.DataComponentType;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.component.TooltipDisplay;
 
@@ -91,10 +90,5 @@ public final class ItemStack {
         List<Component> lines = new ArrayList<>(List.of(getHoverName()));
         getItem().appendHoverText(this, Item.TooltipContext.EMPTY, TooltipDisplay.DEFAULT, lines::add, TooltipFlag.NORMAL);
         return lines;
-    }
-
-    @Override
-    public String toString() {
-        return getCount() + " " + BuiltInRegistries.ITEM.getKey(getItem());
     }
 }

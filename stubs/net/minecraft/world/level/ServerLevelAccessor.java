@@ -1,8 +1,4 @@
 // Stand-in for the game: a server-side view of a level, as spawning code sees it.
 package net.minecraft.world.level;
 
-import net.minecraft.server.level.ServerLevel;
-
-public interface ServerLevelAccessor {
-    ServerLevel getLevel();
-}
+public interface ServerLevelAccessor {}
