@@ -14,6 +14,7 @@ import static net.minecraft.commands.Commands.literal;
 import java.util.Optional;
 import java.util.Set;
 
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
@@ -79,13 +80,13 @@ public final class GameCommands {
             player(c).getInventory().clearContent();
             return ok(c, "Cleared the inventory of " + getString(c, "name"));
         })));
-        root(dispatcher, literal("setblock").then(position(argument("block", word()).executes(c -> {
+        root(dispatcher, literal("setblock").then(position(argument("block", word()), c -> {
             Identifier id = Identifier.tryParse(getString(c, "block"));
             Optional<Block> block = id == null ? Optional.empty() : BuiltInRegistries.BLOCK.getOptional(id);
             if (block.isEmpty()) return fail(c, "Unknown block " + getString(c, "block"));
             c.getSource().getLevel().setBlockAndUpdate(pos(c), block.get().defaultBlockState());
             return ok(c, "Placed " + id + " at " + pos(c));
-        }))));
+        })));
         root(dispatcher, literal("summon").then(spawn(EntitySpawnReason.COMMAND)));
         root(dispatcher, literal("spawn").then(spawn(EntitySpawnReason.NATURAL)));
         root(dispatcher, literal("kill").then(argument("target", EntityArgument.entity()).executes(c -> kill(c, null))
@@ -100,7 +101,7 @@ public final class GameCommands {
             ServerPlayer player = player(c);
             player.getItemInHand(InteractionHand.MAIN_HAND).getItem().use(player.serverLevel(), player, InteractionHand.MAIN_HAND);
             return 1;
-        }).then(position(null).executes(c -> {
+        }).then(position(null, c -> {
             ServerPlayer player = player(c);
             BlockState state = player.serverLevel().getBlockState(pos(c));
             if (state == null) return fail(c, "There is no block at " + pos(c));
@@ -134,16 +135,17 @@ public final class GameCommands {
         return argument("name", EntityArgument.player());
     }
 
-    /** x, y and z, then the rest of the command. */
+    /** x, y and z, then the rest of the command, or else the command run at z. */
     private static RequiredArgumentBuilder<CommandSourceStack, Integer> position(
-            ArgumentBuilder<CommandSourceStack, ?> then) {
+            ArgumentBuilder<CommandSourceStack, ?> then, Command<CommandSourceStack> command) {
         RequiredArgumentBuilder<CommandSourceStack, Integer> z = argument("z", integer());
-        if (then != null) z.then(then);
+        if (then != null) z.then(then.executes(command));
+        else z.executes(command);
         return argument("x", integer()).then(argument("y", integer()).then(z));
     }
 
     private static ArgumentBuilder<CommandSourceStack, ?> spawn(EntitySpawnReason reason) {
-        return argument("entity", word()).then(position(null).executes(c -> {
+        return argument("entity", word()).then(position(null, c -> {
             Identifier id = Identifier.tryParse(getString(c, "entity"));
             EntityType<?> type = id == null ? null : BuiltInRegistries.ENTITY_TYPE.getOptional(id).orElse(null);
             Entity entity = type == null ? null : type.spawn(c.getSource().getLevel(), pos(c), reason);
