@@ -29,12 +29,16 @@ public class Commands {
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
 
-    /** Runs a typed command; a syntax or argument error goes back to the source as a failure. */
+    /** Runs a typed command; a syntax error, or any failure inside it, goes back to the source. */
     public int performPrefixedCommand(CommandSourceStack source, String command) {
         try {
             return dispatcher.execute(command, source);
         } catch (CommandSyntaxException failure) {
             source.sendFailure(Component.literal(failure.getMessage()));
+            return 0;
+        } catch (RuntimeException failure) {
+            failure.printStackTrace();
+            source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command: " + failure));
             return 0;
         }
     }

@@ -1,0 +1,63 @@
+package daldador.tithe.marked;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Mob;
+
+import daldador.tithe.TestServer;
+import daldador.tithe.TitheConfig;
+import daldador.tithe.config.TitheConfigData;
+import daldador.tithe.quest.DeathRecord;
+import daldador.tithe.quest.Objective;
+import daldador.tithe.quest.ObjectiveType;
+
+/** Job 9: a natural spawn of a wanted mob is marked on its next tick; a summoned one never is. */
+class MarkedMobTest {
+    private static Mob spawn(TestServer start, String command) {
+        start.server.getCommands().performPrefixedCommand(start.server.createCommandSourceStack(), command);
+        return (Mob) start.server.overworld().getEntities().stream().filter(e -> e instanceof Mob)
+                .reduce((first, second) -> second).orElseThrow();
+    }
+
+    @Test
+    void naturalSpawnOfWantedMobIsMarkedButSummonIsNot() {
+        TestServer start = TestServer.start(); // registers the settings on the first start
+        TitheConfigData.Marked marked = TitheConfig.get().marked;
+        double base = marked.markedSpawnBaseChance, max = marked.markedSpawnMaxChance;
+        marked.markedSpawnBaseChance = 1.0;
+        marked.markedSpawnMaxChance = 1.0;
+        try {
+            ServerPlayer hal = start.join("Hal9");
+            ServerPlayer ida = start.join("Ida9");
+            start.state().putDeath(new DeathRecord(UUID.randomUUID(), ida.getUUID(), "Ida9", 1.0, false, 0,
+                    List.of(new Objective(ObjectiveType.MOB_DROP, Identifier.withDefaultNamespace("witch"), 3))));
+
+            Mob witch = spawn(start, "spawn minecraft:witch 5 64 5");
+            double health = witch.getMaxHealth();
+            assertTrue(MarkedMob.tierOf(witch).isEmpty());
+            start.tick(1);
+            MarkedTier tier = MarkedMob.tierOf(witch).orElseThrow();
+            assertEquals(health * tier.healthMultiplier(), witch.getMaxHealth(), 1e-4);
+            assertEquals(witch.getMaxHealth(), witch.getHealth(), 1e-4);
+            String told = hal.messages().get(hal.messages().size() - 1).getString();
+            assertEquals("A Marked mob stirs nearby: " + tier.describe(witch.getType()).getString(), told);
+
+            Mob summoned = spawn(start, "summon minecraft:witch 6 64 6");
+            start.tick(2);
+            assertFalse(MarkedMob.isMarked(summoned));
+            assertEquals(health, summoned.getMaxHealth(), 1e-4);
+        } finally {
+            marked.markedSpawnBaseChance = base;
+            marked.markedSpawnMaxChance = max;
+        }
+    }
+}
