@@ -36,6 +36,9 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    /** A translation's arguments; none for literal text. */
+    public Object[] getArgs() { return args; }
+
     @Override
     public Style getStyle() { return style; }
 

@@ -85,7 +85,7 @@ public final class GameCommands {
             Optional<Block> block = id == null ? Optional.empty() : BuiltInRegistries.BLOCK.getOptional(id);
             if (block.isEmpty()) return fail(c, "Unknown block " + getString(c, "block"));
             c.getSource().getLevel().setBlockAndUpdate(pos(c), block.get().defaultBlockState());
-            return ok(c, "Placed " + id + " at " + pos(c));
+            return ok(c, "Placed " + id + " at " + pos(c).getX() + " " + pos(c).getY() + " " + pos(c).getZ());
         })));
         root(dispatcher, literal("summon").then(spawn(EntitySpawnReason.COMMAND)));
         root(dispatcher, literal("spawn").then(spawn(EntitySpawnReason.NATURAL)));
@@ -104,7 +104,7 @@ public final class GameCommands {
         }).then(position(null, c -> {
             ServerPlayer player = player(c);
             BlockState state = player.serverLevel().getBlockState(pos(c));
-            if (state == null) return fail(c, "There is no block at " + pos(c));
+            if (state == null) return fail(c, "There is no block at " + pos(c).getX() + " " + pos(c).getY() + " " + pos(c).getZ());
             state.useItemOn(player.getItemInHand(InteractionHand.MAIN_HAND), player.serverLevel(), player,
                     InteractionHand.MAIN_HAND, new BlockHitResult(pos(c)));
             return 1;

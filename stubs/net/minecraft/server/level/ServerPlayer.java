@@ -10,7 +10,10 @@ import com.mojang.authlib.GameProfile;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.Filterable;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -81,10 +84,28 @@ public class ServerPlayer extends Player {
         StringBuilder screen = new StringBuilder("[" + getGameProfile().name() + " reads] " + book.title().raw());
         List<Filterable<Component>> pages = book.pages();
         for (int page = 0; page < pages.size(); page++) {
+            Component text = pages.get(page).raw();
             screen.append("\n  --- page ").append(page + 1).append(" of ").append(pages.size()).append(" ---\n  ")
-                    .append(pages.get(page).raw().getString().replace("\n", "\n  "));
+                    .append(text.getString().replace("\n", "\n  "));
+            appendClicks(text, screen);
         }
         System.out.println(screen);
+    }
+
+    /** Text that sends a custom click action, with the console line that clicks it. */
+    private void appendClicks(Component text, StringBuilder screen) {
+        if (text.getStyle().clickEvent() instanceof ClickEvent.Custom click) {
+            screen.append("\n  (clicking \"").append(text.getString()).append("\" sends: click ")
+                    .append(getGameProfile().name()).append(' ').append(click.id())
+                    .append(click.payload().map(tag -> tag instanceof StringTag string ? " " + string.value() : "").orElse(""))
+                    .append(')');
+        }
+        if (text instanceof MutableComponent mutable) {
+            for (Object arg : mutable.getArgs()) {
+                if (arg instanceof Component component) appendClicks(component, screen);
+            }
+        }
+        text.getSiblings().forEach(sibling -> appendClicks(sibling, screen));
     }
 
     public void teleportTo(ServerLevel target, double x, double y, double z, Set<?> relatives, float yRot, float xRot,
