@@ -22,7 +22,6 @@ public class Entity {
     private boolean removed;
     public int tickCount;
     public double fallDistance;
-    private double deltaX, deltaY, deltaZ;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -60,11 +59,8 @@ public class Entity {
         this.xRot = xRot;
     }
 
-    public void setDeltaMovement(double x, double y, double z) {
-        deltaX = x;
-        deltaY = y;
-        deltaZ = z;
-    }
+    /** Nothing moves by itself in this stand-in, so there is no motion to set. */
+    public void setDeltaMovement(double x, double y, double z) {}
 
     public BlockPos blockPosition() {
         return BlockPos.containing(x, y, z);

@@ -2,9 +2,7 @@
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.core.Holder;
@@ -18,7 +16,6 @@ import net.minecraft.world.level.Level;
 public class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private final RandomSource random = RandomSource.create();
-    protected final Set<String> effects = new HashSet<>();
     private float health;
     protected boolean dead;
 
@@ -53,10 +50,9 @@ public class LivingEntity extends Entity {
 
     public RandomSource getRandom() { return random; }
 
+    /** No effects are ever given in this stand-in, so there are none to remove. */
     public boolean removeAllEffects() {
-        boolean had = !effects.isEmpty();
-        effects.clear();
-        return had;
+        return false;
     }
 
     /** Dies once: the after-death event fires with the source; a dead mob leaves its level. */
