@@ -2,13 +2,6 @@
 package net.minecraft.world.food;
 
 public class FoodData {
-    private int foodLevel = 20;
-    private float saturation = 5.0F;
-
-    public void eat(int nutrition, float saturationModifier) {
-        foodLevel = Math.min(20, foodLevel + nutrition);
-        saturation = Math.min(foodLevel, saturation + nutrition * saturationModifier * 2.0F);
-    }
-
-    public int getFoodLevel() { return foodLevel; }
+    /** Nobody goes hungry in this stand-in, so the bar is always full and eating adds nothing. */
+    public void eat(int nutrition, float saturationModifier) {}
 }
