@@ -1,6 +1,7 @@
 // Stand-in for the game: a registry of ids to values, kept in registration order.
 package net.minecraft.core;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -42,6 +43,11 @@ public class Registry<T> {
     public T getValue(Identifier id) {
         T value = byId.get(id);
         return value != null || defaultKey == null ? value : byId.get(defaultKey);
+    }
+
+    /** The values in registration order. */
+    public Collection<T> values() {
+        return byId.values();
     }
 
     public boolean containsKey(Identifier id) {

@@ -11,6 +11,7 @@ import static com.mojang.brigadier.arguments.StringArgumentType.word;
 import static net.minecraft.commands.Commands.argument;
 import static net.minecraft.commands.Commands.literal;
 
+import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 
@@ -40,6 +41,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -79,6 +81,20 @@ public final class GameCommands {
         root(dispatcher, literal("clear").then(named().executes(c -> {
             player(c).getInventory().clearContent();
             return ok(c, "Cleared the inventory of " + getString(c, "name"));
+        })));
+        root(dispatcher, literal("inventory").then(named().executes(c -> {
+            Inventory inventory = player(c).getInventory();
+            StringBuilder text = new StringBuilder("Inventory of " + getString(c, "name") + ":");
+            for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
+                ItemStack stack = inventory.getItem(slot);
+                if (stack.isEmpty()) continue;
+                // As hovering over the slot shows: the name, then the tooltip lines under it.
+                List<Component> lines = stack.getTooltipLines();
+                text.append("\n").append(slot).append(": ").append(stack.getCount()).append(" ").append(lines.get(0).getString());
+                lines.subList(1, lines.size()).forEach(line -> text.append("\n    ").append(line.getString()));
+            }
+            c.getSource().sendSuccess(() -> Component.literal(text.toString()), false);
+            return 1;
         })));
         root(dispatcher, literal("setblock").then(position(argument("block", word()), c -> {
             Identifier id = Identifier.tryParse(getString(c, "block"));

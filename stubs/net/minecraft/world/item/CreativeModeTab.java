@@ -8,7 +8,7 @@ import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 
 public final class CreativeModeTab {
-    public enum Row { TOP, BOTTOM }
+    public enum Row { TOP }
 
     public interface Output {
         void accept(ItemLike item);
@@ -20,11 +20,15 @@ public final class CreativeModeTab {
         void accept(ItemDisplayParameters parameters, Output output);
     }
 
+    private final Component title;
     private final DisplayItemsGenerator generator;
 
-    private CreativeModeTab(DisplayItemsGenerator generator) {
+    private CreativeModeTab(Component title, DisplayItemsGenerator generator) {
+        this.title = title;
         this.generator = generator;
     }
+
+    public Component getDisplayName() { return title; }
 
     public static Builder builder(Row row, int column) {
         return new Builder();
@@ -38,13 +42,15 @@ public final class CreativeModeTab {
     }
 
     public static final class Builder {
+        private Component title = Component.empty();
         private DisplayItemsGenerator generator = (parameters, output) -> {};
 
-        /** The title and icon show only in a client's creative screen, which this stand-in lacks. */
         public Builder title(Component value) {
+            title = value;
             return this;
         }
 
+        /** The icon is only drawn; the console's creative view prints titles and names. */
         public Builder icon(Supplier<ItemStack> value) {
             return this;
         }
@@ -55,7 +61,7 @@ public final class CreativeModeTab {
         }
 
         public CreativeModeTab build() {
-            return new CreativeModeTab(generator);
+            return new CreativeModeTab(title, generator);
         }
     }
 }

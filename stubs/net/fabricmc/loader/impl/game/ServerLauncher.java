@@ -18,8 +18,11 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
 
 public final class ServerLauncher {
     private ServerLauncher() {}
@@ -96,6 +99,16 @@ public final class ServerLauncher {
                 Screen menu = new Screen(Component.literal("Mods")) {};
                 for (ModMenuApi api : loader.getEntrypoints("modmenu", ModMenuApi.class)) {
                     Minecraft.getInstance().setScreenAndShow(api.getModConfigScreenFactory().create(menu));
+                }
+                return 1;
+            }));
+            // The creative inventory: each tab's title, then the names of the stacks it lists.
+            server.getCommands().getDispatcher().register(Commands.literal("creative").executes(context -> {
+                for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB.values()) {
+                    System.out.println(tab.getDisplayName().getString());
+                    for (ItemStack stack : tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false))) {
+                        System.out.println("  " + stack.getHoverName().getString());
+                    }
                 }
                 return 1;
             }));
