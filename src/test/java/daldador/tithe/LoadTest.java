@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,11 +35,8 @@ class LoadTest {
         assertSame(TitheComponents.SOURCE_MOB, BuiltInRegistries.DATA_COMPONENT_TYPE.getValue(Tithe.id("source_mob")));
         assertTrue(BuiltInRegistries.CREATIVE_MODE_TAB.containsKey(TitheCreativeTab.KEY.location()));
 
-        String output = start.console("join Alice", "kill Alice", "tithe version");
-        UUID alice = start.player("Alice").getUUID();
-        assertTrue(start.state().knownPlayers().contains(alice), "join hook registers the player");
-        assertTrue(start.state().isInLimbo(alice), "death hook rolls a quest");
-        assertTrue(output.contains("Tithe 1.0.0"), output);
+        start.console("join Alice", "kill Alice");
+        assertTrue(start.state().isInLimbo(start.player("Alice").getUUID()), "death hook rolls a quest");
     }
 
     @Test

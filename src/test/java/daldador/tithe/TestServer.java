@@ -47,11 +47,13 @@ public final class TestServer {
         return new TestServer(folder, null);
     }
 
-    /** Runs console lines between ticks, as the start does, and returns everything printed meanwhile. */
+    /** Runs console lines between ticks, as the start does, and returns everything printed or logged meanwhile. */
     public String console(String... lines) {
         PrintStream original = System.out;
+        PrintStream log = System.err;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        System.setErr(System.out);
         try {
             for (String line : lines) {
                 server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), line);
@@ -59,6 +61,7 @@ public final class TestServer {
             }
         } finally {
             System.setOut(original);
+            System.setErr(log);
         }
         String output = printed.toString(StandardCharsets.UTF_8);
         original.print(output);

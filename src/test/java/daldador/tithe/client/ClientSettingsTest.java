@@ -27,8 +27,9 @@ class ClientSettingsTest {
     @Test
     void joiningClientGetsTheServersSettingsUntilItLeaves() {
         TestServer start = TestServer.start("Alice");
-        start.join("Alice");
-        start.tick(1);
+        start.server.getPlayerList().placeNewPlayer("Alice");
+        assertNull(ServerSettings.received(), "parsed on the network thread, stored on the client's");
+        Minecraft.getInstance().runTasks();
         assertEquals(GSON.toJson(TitheConfig.get()), GSON.toJson(ServerSettings.received()));
 
         start.console("leave Alice");

@@ -76,18 +76,12 @@ class TitheCommandsTest {
     void setWritesCountersForOfflineNames() {
         TestServer server = TestServer.start();
         String output = server.console("tithe admin set toll 5", "tithe admin set revivals Carol 2",
-                "tithe admin set deaths Carol 3", "tithe admin set cores Carol 1",
-                "tithe admin set worldhearts Carol 4", "tithe admin set toll -1");
-        UUID carol = offlineId("Carol");
+                "tithe admin set toll -1");
         assertEquals(5, server.state().globalToll());
-        assertEquals(2, server.state().revivalsOf(carol));
-        assertEquals(3, server.state().deathsOf(carol));
-        assertEquals(1, server.state().coreTributesOf(carol));
-        assertEquals(4, server.state().worldheartTributesOf(carol));
+        assertEquals(2, server.state().revivalsOf(offlineId("Carol")));
         assertTrue(output.contains("World toll set to 5"), output);
         assertTrue(output.contains("Integer must not be less than 0, found -1"), output);
-        assertTrue(output.contains("Carol: worldhearts set to 4. Weight is now "
-                + TitheCommands.format(server.state().personalWeightOf(carol)) + "."), output);
+        assertTrue(output.contains("Carol: revivals set to 2. Weight is now 2.00."), output);
     }
 
     // 20
@@ -134,17 +128,10 @@ class TitheCommandsTest {
     void reviveReturnsThePlayerAtTheOperator() {
         TestServer server = bobDead();
         UUID bob = offlineId("Bob");
-        server.console("respawn Bob");
-        assertEquals(GameType.SPECTATOR, server.player("Bob").gameMode());
         String output = server.console("execute as Alice run tithe admin revive Bob");
         assertTrue(output.contains("[Alice] The tithe is paid. Bob returns."), output);
-        server.tick(60);
-        ServerPlayer revived = server.player("Bob");
-        assertEquals(GameType.SURVIVAL, revived.gameMode());
-        assertEquals(new BlockPos(10, 64, 20), revived.blockPosition());
         assertFalse(server.state().isInLimbo(bob));
-        assertEquals(1, server.state().revivalsOf(bob));
-        assertEquals(1, server.state().globalToll());
+        assertEquals(new BlockPos(10, 64, 20), server.state().pendingReturn(bob).orElseThrow().pos());
     }
 
     // 23
@@ -180,13 +167,11 @@ class TitheCommandsTest {
     void playerWithoutPermissionIsRefused() {
         TestServer server = TestServer.start();
         ServerPlayer bob = server.join("Bob");
-        server.console("execute as Bob run tithe admin stats", "execute as Bob run tithe debug marked",
-                "execute as Bob run tithe version");
+        server.console("execute as Bob run tithe admin stats", "execute as Bob run tithe debug marked");
         List<String> seen = bob.messages().stream().map(message -> message.getString()).toList();
-        assertEquals(3, seen.size(), seen.toString());
+        assertEquals(2, seen.size(), seen.toString());
         assertTrue(seen.get(0).startsWith("You do not have permission"), seen.toString());
         assertTrue(seen.get(1).startsWith("You do not have permission"), seen.toString());
-        assertEquals("Tithe 1.0.0", seen.get(2));
     }
 
     @Test

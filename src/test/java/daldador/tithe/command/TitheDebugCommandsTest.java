@@ -7,9 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.Optional;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,24 +18,28 @@ import net.minecraft.world.entity.Entity;
 
 import daldador.tithe.TestServer;
 import daldador.tithe.TitheConfig;
-import daldador.tithe.debug.DropTrace;
 import daldador.tithe.item.QuestJournalItem;
 import daldador.tithe.marked.MarkedMob;
 import daldador.tithe.marked.MarkedTier;
 import daldador.tithe.quest.DeathRecord;
-import daldador.tithe.toll.TollFormula;
+import daldador.tithe.quest.Objective;
+import daldador.tithe.quest.ObjectiveType;
 
 /** Jobs 25 to 29: /tithe debug, typed as the console or an operator would. */
 class TitheDebugCommandsTest {
+    private static String zombie(TestServer server) {
+        String out = server.console("summon zombie 0 64 0");
+        return out.substring(out.lastIndexOf("with id ") + 8).strip();
+    }
 
     // 25
     @Test
     void forecastAndPreviewChangeNothing() {
         TestServer server = TestServer.start();
         String output = server.console("tithe debug forecast 4 2 1", "tithe debug preview 2.5");
-        double difficulty = TollFormula.difficulty(4, TollFormula.personalWeight(2, 1, 0));
         assertTrue(output.contains("Inputs: toll 4, revivals 2, cores 1, worldhearts 0"), output);
-        assertTrue(output.contains("Difficulty: " + TitheCommands.format(difficulty)), output);
+        assertTrue(output.contains("Personal weight: 1.00"), output); // 2 revivals less 1 for the core
+        assertTrue(output.contains("Difficulty: 3.60"), output); // (1 + 0.35 * 4) * (1 + 0.5 * 1)
         assertTrue(output.contains("Quest preview at difficulty 2.50"), output);
         assertTrue(output.contains("Rolled fresh, stored nowhere."), output);
         assertEquals(0, server.state().globalToll());
@@ -45,16 +49,15 @@ class TitheDebugCommandsTest {
     // 26
     @Test
     void markedListsWantedTypesAndMarkTagsASummonedMob() {
-        TestServer server = bobDead();
+        TestServer server = TestServer.start();
+        server.state().putDeath(new DeathRecord(UUID.randomUUID(), offlineId("Bob"), "Bob", 1, false, 0, List.of(
+                new Objective(ObjectiveType.MOB_DROP, Identifier.withDefaultNamespace("witch"), 2),
+                new Objective(ObjectiveType.MOB_DROP, Identifier.withDefaultNamespace("blaze"), 1, 1))));
         String status = server.console("tithe debug marked");
         assertTrue(status.contains("Deaths outstanding: 1"), status);
-        for (Identifier wanted : MarkedMob.wantedTypes(server.state())) {
-            assertTrue(status.contains("    " + wanted), status);
-        }
-        Matcher spawned = Pattern.compile("Spawned minecraft:zombie with id (\\d+)")
-                .matcher(server.console("summon zombie 0 64 0"));
-        assertTrue(spawned.find());
-        String id = spawned.group(1);
+        assertTrue(status.contains("    minecraft:witch"), status);
+        assertFalse(status.contains("blaze"), status);
+        String id = zombie(server);
         String output = server.console("tithe debug mark " + id + " charged", "tithe debug mark " + id);
         assertTrue(output.contains("Charged minecraft:zombie."), output);
         assertTrue(output.contains("That one is already Marked."), output);
@@ -64,18 +67,14 @@ class TitheDebugCommandsTest {
 
     // 27
     @Test
-    void traceTurnsOnAndOff() {
-        boolean before = DropTrace.enabled();
-        try {
-            TestServer server = TestServer.start();
-            String on = server.console("tithe debug trace on", "tithe debug trace");
-            assertTrue(on.contains("Drop tracing on.") && on.contains("Drop tracing is on."), on);
-            assertTrue(DropTrace.enabled());
-            assertTrue(server.console("tithe debug trace off").contains("Drop tracing off."));
-            assertFalse(DropTrace.enabled());
-        } finally {
-            DropTrace.enabled(before);
-        }
+    void traceExplainsEachMobDeathOnlyWhileOn() {
+        TestServer server = TestServer.start();
+        String on = server.console("tithe debug trace on", "tithe debug trace", "kill " + zombie(server));
+        assertTrue(on.contains("Drop tracing on.") && on.contains("Drop tracing is on."), on);
+        assertTrue(on.contains("(tithe trace) minecraft:zombie: no credited killer"), on);
+        String off = server.console("tithe debug trace off", "kill " + zombie(server));
+        assertTrue(off.contains("Drop tracing off."), off);
+        assertFalse(off.contains("(tithe trace)"), off);
     }
 
     // 28

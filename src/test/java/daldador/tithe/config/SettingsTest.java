@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.Consumer;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.jupiter.api.AfterEach;
@@ -16,9 +17,8 @@ import net.fabricmc.loader.api.FabricLoader;
 
 import daldador.tithe.TestServer;
 import daldador.tithe.TitheConfig;
-import daldador.tithe.toll.TollFormula;
 
-/** Job 2: the settings file is read corrected, drives the formulas, and is written back. */
+/** Job 2: the settings file is written when missing, read corrected, and written back. */
 class SettingsTest {
     private Path file;
 
@@ -31,20 +31,19 @@ class SettingsTest {
     }
 
     @Test
-    void outOfRangeFileLoadsCorrectedAndIsUsedAndSaved() throws IOException {
+    void missingFileIsWrittenWithDefaultsThenReadCorrectedAndSaved() throws IOException {
         TestServer.start();
-        file = Files.createDirectories(FabricLoader.getInstance().getConfigDir()).resolve("tithe.json");
-        Files.writeString(file, "{\"toll\": {\"baseDifficulty\": -3, \"globalTollWeight\": 0.5,"
-                + " \"personalWeightWeight\": 1.0}, \"tribute\": {\"coreReliefDecay\": 1.5}}");
+        file = FabricLoader.getInstance().getConfigDir().resolve("tithe.json");
+        Files.deleteIfExists(file);
         TitheConfig.bootstrap();
+        JsonObject written = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+        assertEquals(0.35, written.getAsJsonObject("toll").get("globalTollWeight").getAsDouble());
+        assertEquals(3, written.getAsJsonObject("quest").get("baseMobQuantity").getAsInt());
 
-        assertEquals(0.0, TitheConfig.baseDifficulty());
+        Files.writeString(file, "{\"tribute\": {\"coreReliefDecay\": 1.5}}");
+        TitheConfig.bootstrap();
         assertEquals(0.99, TitheConfig.coreReliefDecay());
         assertEquals(5, TitheConfig.maxStructureObjectives(), "absent fields keep their defaults");
-        // (0 + 0.5 * 4) * (1 + 1.0 * 2)
-        assertEquals(6.0, TollFormula.difficulty(4, 2.0), 1e-9);
-        // 1 * (1 - 0.99^2) / (1 - 0.99)
-        assertEquals(1.99, TollFormula.coreRelief(2), 1e-9);
 
         TitheConfig.get().toll.globalTollWeight = 0.75;
         TitheConfig.save();

@@ -18,6 +18,7 @@ import net.minecraft.world.item.ItemStack;
 
 import daldador.tithe.TestServer;
 import daldador.tithe.TitheConfig;
+import daldador.tithe.config.TitheConfigData;
 import daldador.tithe.item.PrimalEmberItem;
 import daldador.tithe.quest.DeathRecord;
 import daldador.tithe.quest.Objective;
@@ -80,6 +81,26 @@ class MobDropHandlerTest {
             assertEquals(2, embers(start).size());
         } finally {
             TitheConfig.get().marked.ordinaryMobDropChance = chance;
+        }
+    }
+
+    @Test
+    void markedKillsDropTheirTiersCountAtTheMarkedChance() {
+        TestServer start = TestServer.start();
+        TitheConfigData.Marked saved = TitheConfig.get().marked;
+        TitheConfigData.Marked marked = TitheConfig.get().marked = new TitheConfigData.Marked();
+        marked.ordinaryMobDropChance = 0.0; // the marked chance stays 1.0
+        marked.energizedEmberDrops = 2;
+        marked.chargedEmberDrops = 3;
+        try {
+            start.join("Eve8");
+            start.state().putDeath(wanting(start.join("Fay8"), new Objective(ObjectiveType.MOB_DROP, ZOMBIE, 9)));
+            int charged = zombie(start).getId(), energized = zombie(start).getId();
+            start.console("tithe debug mark " + charged + " charged", "tithe debug mark " + energized + " energized",
+                    "kill " + charged + " by Eve8", "kill " + energized + " by Eve8");
+            assertEquals(List.of(3, 2), embers(start).stream().map(ItemStack::getCount).toList());
+        } finally {
+            TitheConfig.get().marked = saved;
         }
     }
 }

@@ -1,16 +1,21 @@
 package daldador.tithe.marked;
 
+import static net.minecraft.world.entity.EntitySpawnReason.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.Mob;
 
 import daldador.tithe.TestServer;
@@ -20,7 +25,7 @@ import daldador.tithe.quest.DeathRecord;
 import daldador.tithe.quest.Objective;
 import daldador.tithe.quest.ObjectiveType;
 
-/** Job 9: a natural spawn of a wanted mob is marked on its next tick; a summoned one never is. */
+/** Job 9: a natural spawn of a wanted mob is marked on its next tick; summoned, spawner and bred ones never are. */
 class MarkedMobTest {
     private static Mob spawn(TestServer start, String command) {
         start.server.getCommands().performPrefixedCommand(start.server.createCommandSourceStack(), command);
@@ -29,7 +34,7 @@ class MarkedMobTest {
     }
 
     @Test
-    void naturalSpawnOfWantedMobIsMarkedButSummonIsNot() {
+    void naturalSpawnOfWantedMobIsMarkedButSummonsSpawnersAndBreedingAreNot() {
         TestServer start = TestServer.start(); // registers the settings on the first start
         TitheConfigData.Marked marked = TitheConfig.get().marked;
         double base = marked.markedSpawnBaseChance, max = marked.markedSpawnMaxChance;
@@ -52,9 +57,13 @@ class MarkedMobTest {
             assertEquals("A Marked mob stirs nearby: " + tier.describe(witch.getType()).getString(), told);
 
             Mob summoned = spawn(start, "summon minecraft:witch 6 64 6");
+            Map<EntitySpawnReason, Mob> spawned = new EnumMap<>(EntitySpawnReason.class);
+            for (EntitySpawnReason reason : List.of(SPAWNER, TRIAL_SPAWNER, REINFORCEMENT, BREEDING)) {
+                spawned.put(reason, (Mob) witch.getType().spawn(start.server.overworld(), new BlockPos(6, 64, 6), reason));
+            }
             start.tick(2);
             assertFalse(MarkedMob.isMarked(summoned));
-            assertEquals(health, summoned.getMaxHealth(), 1e-4);
+            spawned.forEach((reason, mob) -> assertFalse(MarkedMob.isMarked(mob), reason::toString));
         } finally {
             marked.markedSpawnBaseChance = base;
             marked.markedSpawnMaxChance = max;

@@ -1,28 +1,25 @@
 package daldador.tithe.quest;
 
 import static daldador.tithe.quest.ObjectiveType.*;
-import static daldador.tithe.quest.QuestPoolLoader.Pool.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 
 import daldador.tithe.TestServer;
+import daldador.tithe.Tithe;
 import daldador.tithe.TitheConfig;
 import daldador.tithe.config.TitheConfigData;
-import daldador.tithe.registry.TitheItems;
-import daldador.tithe.toll.TollFormula;
 
 /** Rolling a death's quest from the pools (jobs 6, 23, 25), at the default settings. */
 class QuestGeneratorTest {
@@ -48,59 +45,59 @@ class QuestGeneratorTest {
         config.world = (TitheConfigData.World) saved[2];
     }
 
-    private static Set<Identifier> pools(QuestPoolLoader.Pool... pools) {
-        Set<Identifier> ids = new HashSet<>();
-        for (QuestPoolLoader.Pool pool : pools) ids.addAll(QuestPoolLoader.get(pool));
-        return ids;
+    private static Set<String> ids(String... pools) {
+        return Set.of(String.join(" ", pools).split(" "));
+    }
+
+    private static Set<String> targets(DeathRecord record, ObjectiveType type) {
+        return record.objectives().stream().filter(objective -> objective.type() == type)
+                .map(objective -> objective.target().getPath()).collect(Collectors.toSet());
+    }
+
+    private static List<String> shape(DeathRecord record) {
+        return record.objectives().stream().map(objective -> objective.type().getSerializedName() + " "
+                + objective.required()).toList();
     }
 
     @Test
     void eachDifficultyDrawsFromItsPools() {
+        String earlyLoot = "golden_apple name_tag saddle diamond emerald";
+        String midLoot = "heart_of_the_sea ancient_debris netherite_ingot trident wither_skeleton_skull";
+        String lateLoot = "echo_shard disc_fragment_5 enchanted_golden_apple totem_of_undying";
+        String earlyMobs = "witch phantom hoglin";
+        String midMobs = "blaze enderman wither_skeleton vindicator guardian";
+        String lateMobs = "evoker piglin_brute ravager elder_guardian";
         config.quest.midPoolThreshold = 2;
         config.quest.latePoolThreshold = 4;
-        double[] at = {1.99, 2, 4};
-        QuestPoolLoader.Pool[][] loot = {{EARLY_LOOT}, {EARLY_LOOT, MID_LOOT}, {MID_LOOT, LATE_LOOT}};
-        QuestPoolLoader.Pool[][] mobs = {{EARLY_MOBS}, {EARLY_MOBS, MID_MOBS}, {MID_MOBS, LATE_MOBS}};
+        config.quest.minStructureObjectives = 20; // more than a pool holds, so every entry is drawn
+        config.quest.minMobObjectives = 20;
+        double[] at = {1.99, 2, 4, 6}; // 6 reaches the final tier
+        List<Set<String>> loot = List.of(ids(earlyLoot), ids(earlyLoot, midLoot), ids(midLoot, lateLoot),
+                ids("elytra shulker_shell dragon_breath nether_star end_crystal"));
+        List<Set<String>> mobs = List.of(ids(earlyMobs), ids(earlyMobs, midMobs), ids(midMobs, lateMobs),
+                ids("shulker warden"));
         for (int i = 0; i < at.length; i++) {
-            assertEquals(pools(loot[i]), Set.copyOf(QuestPools.structureLootFor(at[i], false)));
-            assertEquals(pools(mobs[i]), Set.copyOf(QuestPools.mobsFor(at[i], false)));
+            DeathRecord record = QuestGenerator.preview(at[i], 0, new Random());
+            assertEquals(loot.get(i), targets(record, STRUCTURE_LOOT), "difficulty " + at[i]);
+            assertEquals(mobs.get(i), targets(record, MOB_DROP), "difficulty " + at[i]);
         }
-        assertEquals(pools(END_LOOT), Set.copyOf(QuestPools.structureLootFor(1, true)));
-        assertEquals(pools(END_MOBS), Set.copyOf(QuestPools.mobsFor(1, true)));
     }
 
     @Test
     void aQuestDrawsEachTargetOnceThenItsCraftOrTheFinalePair() {
-        Identifier worldheart = BuiltInRegistries.ITEM.getKey(TitheItems.WORLDHEART);
-        Random random = new Random(7);
-        for (int roll = 0; roll < 30; roll++) {
-            for (int toll : new int[] {0, 8, 20}) { // difficulty 1.0, 3.8 and 8.0
-                DeathRecord record = QuestGenerator.generate(UUID.randomUUID(), "Dan", toll, 0, 0, random);
-                double d = record.difficulty();
-                boolean finalTier = record.finalTier();
-                assertEquals(toll == 20, finalTier);
-                List<Identifier> loot = QuestPools.structureLootFor(d, finalTier);
-                List<Identifier> mobs = QuestPools.mobsFor(d, finalTier);
-                int drawn = Math.min(TollFormula.structureObjectiveCount(d), loot.size());
-                int mobCount = Math.min(TollFormula.mobObjectiveCount(d), mobs.size());
-                List<Objective> objectives = record.objectives();
-                for (int i = 0; i < drawn + mobCount; i++) {
-                    Objective objective = objectives.get(i);
-                    boolean isLoot = i < drawn;
-                    assertEquals(isLoot ? STRUCTURE_LOOT : MOB_DROP, objective.type());
-                    assertTrue((isLoot ? loot : mobs).contains(objective.target()));
-                    assertEquals(TollFormula.scaleQuantity(isLoot ? TitheConfig.baseStructureQuantity()
-                            : TitheConfig.baseMobQuantity(), d), objective.required());
-                }
-                assertEquals(drawn + mobCount, objectives.stream().limit(drawn + mobCount)
-                        .map(Objective::target).distinct().count(), objectives.toString());
-                assertEquals(finalTier
-                        ? List.of(new Objective(SLAIN, Identifier.withDefaultNamespace("ender_dragon"), 1),
-                                new Objective(CRAFTED, worldheart, 1))
-                        : List.of(new Objective(CRAFTED, TitheItems.chainItemId(TollFormula.craftingTier(d)), 1)),
-                        objectives.subList(drawn + mobCount, objectives.size()));
-            }
-        }
+        DeathRecord late = QuestGenerator.generate(UUID.randomUUID(), "Dan", 8, 0, 0, new Random());
+        assertEquals(3.8, late.difficulty(), 1e-9); // 1 + 0.35 * 8
+        assertEquals(List.of("structure_loot 5", "structure_loot 5", "structure_loot 5", "structure_loot 5",
+                "mob_drop 7", "mob_drop 7", "mob_drop 7", "crafted 1"), shape(late));
+        assertEquals(7, targets(late, STRUCTURE_LOOT).size() + targets(late, MOB_DROP).size());
+        assertEquals(Tithe.id("bound_heartwood"), late.objectives().get(7).target());
+
+        DeathRecord last = QuestGenerator.generate(UUID.randomUUID(), "Dan", 20, 0, 0, new Random()); // difficulty 8
+        assertTrue(last.finalTier());
+        assertEquals(List.of("structure_loot 9", "structure_loot 9", "structure_loot 9", "structure_loot 9",
+                "structure_loot 9", "mob_drop 14", "mob_drop 14", "slain 1", "crafted 1"), shape(last));
+        assertEquals(List.of(Identifier.withDefaultNamespace("ender_dragon"), Tithe.id("worldheart")),
+                last.objectives().subList(7, 9).stream().map(Objective::target).toList());
     }
 
     @Test
@@ -112,7 +109,7 @@ class QuestGeneratorTest {
                 List.of(again.deathId(), again.playerId(), again.playerName(), again.difficulty(), again.deathGameTime()));
         assertTrue(first.finalTier());
         assertFalse(again.finalTier());
-        assertEquals(new Objective(CRAFTED, TitheItems.chainItemId(4), 1),
+        assertEquals(new Objective(CRAFTED, Tithe.id("primal_core"), 1), // 1 + 8 / 2 at the scaling cap, clamped to 4
                 again.objectives().get(again.objectives().size() - 1));
     }
 }

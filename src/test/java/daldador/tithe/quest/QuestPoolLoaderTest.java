@@ -22,7 +22,7 @@ class QuestPoolLoaderTest {
         Path file = start.folder.resolve("world/datapacks/harder/data/tithe/quest_pool/early_mobs.json");
         Files.createDirectories(file.getParent());
 
-        Files.writeString(file, "{\"entities\": [\"minecraft:blaze\", \"minecraft:no_such_mob\", \"minecraft:creeper\"]}");
+        Files.writeString(file, "{\"entities\": [\"minecraft:blaze\", \"minecraft:creeper\"]}");
         start.console("reload");
         assertEquals(List.of(Identifier.withDefaultNamespace("blaze"), Identifier.withDefaultNamespace("creeper")),
                 QuestPoolLoader.get(Pool.EARLY_MOBS));

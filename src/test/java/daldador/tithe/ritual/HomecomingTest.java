@@ -21,7 +21,7 @@ import daldador.tithe.quest.ObjectiveType;
 import daldador.tithe.state.ReturnPoint;
 import daldador.tithe.state.TitheState;
 
-/** Job 15: a completed death comes home, through the ceremony now or at the next login. */
+/** Jobs 15 and 7: a completed death is announced and comes home, through the ceremony now or at the next login. */
 class HomecomingTest {
     private static UUID owesOneDiamond(TitheState state, ServerPlayer dead) {
         DeathRecord rolled = state.deathOf(dead.getUUID()).orElseThrow();
@@ -45,13 +45,13 @@ class HomecomingTest {
         UUID tomDeath = owesOneDiamond(state, tom);
         UUID vicDeath = owesOneDiamond(state, vic);
         ReturnPoint altar = new ReturnPoint(Level.OVERWORLD, new BlockPos(3, 65, 3));
-        int toll = state.globalToll();
 
         String reply = RevivalRitual.offer(sam, start.server, tomDeath, altar).getString();
         assertEquals("The tithe is paid. Tom15 returns.", reply);
+        assertTrue(sam.messages().stream().anyMatch(m -> m.getString().equals("Tom15 has been returned to the living!")));
         assertTrue(state.deathOf(tom.getUUID()).isEmpty());
         assertEquals(1, state.revivalsOf(tom.getUUID()));
-        assertEquals(toll + 1, state.globalToll());
+        assertEquals(1, state.globalToll());
         assertEquals(altar, state.pendingReturn(tom.getUUID()).orElseThrow());
         tom.setHealth(4);
         start.tick(20);
@@ -66,11 +66,14 @@ class HomecomingTest {
 
         reply = RevivalRitual.offer(sam, start.server, vicDeath, altar).getString();
         assertEquals("The tithe is paid. Vic15 will return at their next login.", reply);
-        assertEquals(toll + 2, state.globalToll());
+        assertEquals(2, state.globalToll());
         assertEquals(altar, state.pendingReturn(vic.getUUID()).orElseThrow());
-        ServerPlayer back = start.join("Vic15");
+        ServerPlayer back = start.server.getPlayerList().placeNewPlayer("Vic15");
+        assertEquals(0.5, back.getX()); // the return runs as a server task after the login
+        start.tick(1);
         assertEquals(List.of(3.5, 65.0, 3.5), at(back));
         assertEquals(GameType.SPECTATOR, back.gameMode());
+        assertTrue(back.messages().stream().anyMatch(m -> m.getString().startsWith("Your tithe was paid")));
         start.tick(41);
         assertEquals(GameType.SURVIVAL, back.gameMode());
         assertTrue(state.pendingReturn(vic.getUUID()).isEmpty());

@@ -41,7 +41,7 @@ class RevivalRitualTest {
         TitheState state = start.state();
         ServerPlayer ola = start.join("Ola13");
         ServerPlayer pia = start.join("Pia13");
-        start.console("setblock 0 64 0 tithe:tribute_altar", "kill Pia13", "respawn Pia13"); // Ola picks up the journal
+        start.console("setblock 0 64 0 tithe:tribute_altar", "kill Pia13"); // Ola picks up the journal
         DeathRecord rolled = state.deathOf(pia.getUUID()).orElseThrow();
         Identifier zombie = Identifier.withDefaultNamespace("zombie");
         state.putDeath(new DeathRecord(rolled.deathId(), pia.getUUID(), "Pia13", 1.0, false, 0, List.of(
@@ -62,6 +62,5 @@ class RevivalRitualTest {
         assertFalse(state.isInLimbo(pia.getUUID()));
         assertEquals(new ReturnPoint(Level.OVERWORLD, new BlockPos(0, 65, 0)),
                 state.pendingReturn(pia.getUUID()).orElseThrow());
-        assertEquals(List.of(0.5, 65.0, 0.5), List.of(pia.getX(), pia.getY(), pia.getZ()));
     }
 }

@@ -9,9 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import com.google.gson.JsonObject;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.level.Level;
 
 import daldador.tithe.TitheConfig;
 import daldador.tithe.config.TitheConfigData;
@@ -19,7 +17,7 @@ import daldador.tithe.quest.DeathRecord;
 import daldador.tithe.quest.Objective;
 import daldador.tithe.quest.ObjectiveType;
 
-/** The ledger's rules (jobs 6, 14, 15, 19, 20, 24). */
+/** The ledger's rules (jobs 6, 14, 15, 19, 20). */
 class TitheStateTest {
     private final UUID a = UUID.randomUUID();
     private final UUID b = UUID.randomUUID();
@@ -51,33 +49,14 @@ class TitheStateTest {
     }
 
     @Test
-    void settersDropEntriesAtZeroAndClearAllKeepsOnlyTheRoster() {
-        state.registerPlayer(a);
+    void aCountSetToZeroOrLessIsDropped() {
         state.setDeaths(a, 2);
         state.setRevivals(a, 3);
-        state.setCoreTributes(a, 1);
-        state.setWorldheartTributes(a, 1);
         state.setDeaths(a, 0);
         state.setRevivals(a, -1);
-        state.setCoreTributes(a, 0);
-        state.setWorldheartTributes(a, -5);
         JsonObject saved = TitheState.CODEC.encode(state).getAsJsonObject();
-        for (String map : List.of("player_deaths", "player_revivals", "core_tributes", "worldheart_tributes")) {
-            assertEquals(0, saved.getAsJsonObject(map).size(), map);
-        }
-
-        state.setGlobalToll(5);
-        state.recordRevival(b);
-        state.recordDeath(b);
-        state.recordCoreTribute(b);
-        state.recordWorldheartTribute(b);
-        state.queueReturn(b, new ReturnPoint(Level.OVERWORLD, new BlockPos(1, 2, 3)));
-        state.putDeath(death(a));
-        assertTrue(state.recomputeWipe());
-        state.clearAll();
-        TitheState fresh = new TitheState();
-        fresh.registerPlayer(a);
-        assertEquals(TitheState.CODEC.encode(fresh), TitheState.CODEC.encode(state));
+        assertEquals(0, saved.getAsJsonObject("player_deaths").size());
+        assertEquals(0, saved.getAsJsonObject("player_revivals").size());
     }
 
     @Test

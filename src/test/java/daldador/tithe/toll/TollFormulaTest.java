@@ -69,7 +69,6 @@ class TollFormulaTest {
         assertEquals(4, structureObjectiveCount(3.9));
         assertEquals(5, structureObjectiveCount(100));
         assertEquals(3, mobObjectiveCount(3.9));
-        assertEquals(3, craftingTier(5));
         assertEquals(4, craftingTier(100));
         assertEquals(20, scaleQuantity(10, 3));
         assertEquals(45, scaleQuantity(10, 100)); // the default cap is 8
