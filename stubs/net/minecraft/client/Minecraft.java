@@ -10,7 +10,6 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class Minecraft {
@@ -23,15 +22,14 @@ public class Minecraft {
     public Screen screen;
     private String playerName;
     private UUID playingAs;
-    /** A server hosted by this client itself; this client only ever joins the dedicated one. */
-    private MinecraftServer singleplayerServer;
 
     public static Minecraft getInstance() { return INSTANCE; }
 
     /** Makes this process the game client of the player of that name (the start's --client). */
     public void setPlayerName(String name) { playerName = name; }
 
-    public boolean hasSingleplayerServer() { return singleplayerServer != null; }
+    /** This client only ever joins the stand-in's dedicated server, never one it hosts itself. */
+    public boolean hasSingleplayerServer() { return false; }
 
     /** True while this client is connected as that player. */
     public boolean isPlaying(UUID player) { return player.equals(playingAs); }

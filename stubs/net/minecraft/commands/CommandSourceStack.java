@@ -38,9 +38,6 @@ public class CommandSourceStack {
 
     public ServerLevel getLevel() { return level; }
 
-    /** The player running the command; null for the console. */
-    public ServerPlayer getPlayer() { return player; }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) throw ERROR_NOT_PLAYER.create();
         return player;

@@ -16,7 +16,7 @@ import net.minecraft.server.commands.GameCommands;
 public class Commands {
     public static final int LEVEL_GAMEMASTERS = 2;
 
-    public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
+    public enum CommandSelection { DEDICATED }
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 

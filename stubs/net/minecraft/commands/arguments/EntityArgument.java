@@ -20,15 +20,11 @@ public final class EntityArgument implements ArgumentType<String> {
     public static final SimpleCommandExceptionType NO_PLAYERS_FOUND =
             new SimpleCommandExceptionType(Component.translatable("argument.entity.notfound.player"));
 
-    private final boolean playersOnly;
+    private EntityArgument() {}
 
-    private EntityArgument(boolean playersOnly) {
-        this.playersOnly = playersOnly;
-    }
+    public static EntityArgument player() { return new EntityArgument(); }
 
-    public static EntityArgument player() { return new EntityArgument(true); }
-
-    public static EntityArgument entity() { return new EntityArgument(false); }
+    public static EntityArgument entity() { return new EntityArgument(); }
 
     @Override
     public String parse(StringReader reader) {

@@ -2,5 +2,7 @@
 package net.minecraft.network.chat;
 
 public interface HoverEvent {
-    record ShowText(Component value) implements HoverEvent {}
+    final class ShowText implements HoverEvent {
+        public ShowText(Component value) {}
+    }
 }

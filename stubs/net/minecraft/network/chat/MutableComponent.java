@@ -27,7 +27,6 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent withStyle(ChatFormatting... formats) {
-        style = style.applyFormats(formats);
         return this;
     }
 

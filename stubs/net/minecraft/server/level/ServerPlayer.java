@@ -48,8 +48,6 @@ public class ServerPlayer extends Player {
 
     public ServerLevel serverLevel() { return (ServerLevel) level; }
 
-    public MinecraftServer getServer() { return server; }
-
     public NameAndId nameAndId() {
         return new NameAndId(getUUID(), getGameProfile().name());
     }
@@ -142,7 +140,7 @@ public class ServerPlayer extends Player {
         ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(this, this, false);
     }
 
-    /** Picks up item entities in reach, then ticks every carried item with its slot. */
+    /** Picks up item entities in reach, then ticks every carried item. */
     @Override
     public void tick() {
         super.tick();
@@ -159,7 +157,7 @@ public class ServerPlayer extends Player {
         for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
             ItemStack stack = inventory.getItem(slot);
             if (!stack.isEmpty()) {
-                stack.getItem().inventoryTick(stack, serverLevel(), this, inventory.equipmentSlotOf(slot));
+                stack.getItem().inventoryTick(stack, serverLevel(), this, null);
             }
         }
     }

@@ -11,7 +11,6 @@ import com.mojang.authlib.GameProfile;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
-import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -56,8 +55,7 @@ public class PlayerList {
         players.add(player);
         Minecraft.getInstance().connect(player);
         System.out.println(name + " joined the game");
-        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection,
-                payload -> ServerPlayNetworking.send(player, payload), server);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection, null, server);
         ServerPlayerEvents.JOIN.invoker().onJoin(player);
         return player;
     }

@@ -21,11 +21,11 @@ public final class EntityType<T extends Entity> {
     public static final EntityType<Entity> PLAYER = register("player", null, 0.6F, 1.8F, 20.0);
     public static final EntityType<ItemEntity> ITEM = register("item", null, 0.25F, 0.25F, 0);
     public static final EntityType<Projectile> ARROW = register("arrow", Projectile::new, 0.5F, 0.5F, 0);
-    public static final EntityType<Mob> ZOMBIE = mob("zombie", 20.0);
-    public static final EntityType<Mob> ENDER_DRAGON = register("ender_dragon", Mob::new, 16.0F, 8.0F, 200.0);
-    public static final EntityType<Mob> WARDEN = register("warden", Mob::new, 0.9F, 2.9F, 500.0);
 
     static {
+        mob("zombie", 20.0);
+        register("ender_dragon", Mob::new, 16.0F, 8.0F, 200.0);
+        register("warden", Mob::new, 0.9F, 2.9F, 500.0);
         // The rest of the hostile mobs the quest pools name, alike but for their names.
         for (String name : List.of("witch", "phantom", "hoglin", "blaze", "enderman", "wither_skeleton", "vindicator",
                 "guardian", "evoker", "piglin_brute", "ravager", "elder_guardian", "shulker", "skeleton", "creeper")) {

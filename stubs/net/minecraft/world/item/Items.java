@@ -1,8 +1,6 @@
 // Stand-in for the game: the game's own items that the mod and the console name.
 package net.minecraft.world.item;
 
-import java.util.List;
-
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -32,11 +30,6 @@ public final class Items {
     public static final Item DRAGON_BREATH = register("dragon_breath");
     public static final Item NETHER_STAR = register("nether_star");
     public static final Item END_CRYSTAL = register("end_crystal");
-
-    static {
-        // A few everyday items for the console's give.
-        List.of("stone", "bread", "iron_ingot", "rotten_flesh").forEach(Items::register);
-    }
 
     private static Item register(String name) {
         ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name));

@@ -1,4 +1,4 @@
 // Stand-in for the game: game modes.
 package net.minecraft.world.level;
 
-public enum GameType { SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR }
+public enum GameType { SURVIVAL, SPECTATOR }

@@ -26,6 +26,6 @@ public abstract class Level {
 
     public RandomSource getRandom() { return random; }
 
-    /** The server running this level; null on a client. */
-    public MinecraftServer getServer() { return null; }
+    /** The server running this level. */
+    public abstract MinecraftServer getServer();
 }

@@ -5,20 +5,12 @@ import net.minecraft.network.chat.Component;
 
 public abstract class AbstractWidget {
     private final Component message;
-    protected int x, y, width, height;
 
-    protected AbstractWidget(int x, int y, int width, int height, Component message) {
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
+    protected AbstractWidget(Component message) {
         this.message = message;
     }
 
     public Component getMessage() { return message; }
 
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
+    public void setPosition(int x, int y) {}
 }

@@ -6,11 +6,10 @@ import net.minecraft.network.chat.Component;
 
 public class MultiLineTextWidget extends AbstractWidget {
     public MultiLineTextWidget(Component message, Font font) {
-        super(0, 0, 0, 0, message);
+        super(message);
     }
 
     public MultiLineTextWidget setMaxWidth(int maxWidth) {
-        width = maxWidth;
         return this;
     }
 }

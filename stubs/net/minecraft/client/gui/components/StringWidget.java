@@ -6,6 +6,6 @@ import net.minecraft.network.chat.Component;
 
 public class StringWidget extends AbstractWidget {
     public StringWidget(int x, int y, int width, int height, Component message, Font font) {
-        super(x, y, width, height, message);
+        super(message);
     }
 }

@@ -3,14 +3,11 @@ package net.minecraft.world.entity.player;
 
 import java.util.Arrays;
 
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
     public static final int MAIN_SIZE = 36;
     public static final int SLOT_OFFHAND = 40;
-    private static final EquipmentSlot[] ARMOUR =
-            {EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD};
 
     private final ItemStack[] items = new ItemStack[SLOT_OFFHAND + 1];
     private int selected;
@@ -28,13 +25,6 @@ public class Inventory {
     public int getSelectedSlot() { return selected; }
 
     public void clearContent() { Arrays.fill(items, ItemStack.EMPTY); }
-
-    /** The equipment slot a stack in this slot is worn or held in; null for the rest of the bag. */
-    public EquipmentSlot equipmentSlotOf(int slot) {
-        if (slot == selected) return EquipmentSlot.MAINHAND;
-        if (slot == SLOT_OFFHAND) return EquipmentSlot.OFFHAND;
-        return slot >= MAIN_SIZE ? ARMOUR[slot - MAIN_SIZE] : null;
-    }
 
     /**
      * Puts the stack into the main slots, topping up matching stacks first; what fits leaves the

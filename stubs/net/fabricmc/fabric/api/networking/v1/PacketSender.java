@@ -1,8 +1,4 @@
 // Stand-in for the mod library: sends payloads to the other end of a connection.
 package net.fabricmc.fabric.api.networking.v1;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-
-public interface PacketSender {
-    void sendPacket(CustomPacketPayload payload);
-}
+public interface PacketSender {}
