@@ -154,7 +154,8 @@ public final class MarkedMob {
     /** Start the beacon for a mob, on its marking tick. */
     public static void beginBeacon(Mob mob, ServerLevel level) {
         // A repeat call overwrites the end time; 200 ticks is about ten seconds at 20 ticks per
-        // second.
+        // second. Ended columns go first, as a mob that died or unloaded never ticks to clear its own.
+        BEACON_UNTIL.values().removeIf(until -> level.getGameTime() > until);
         BEACON_UNTIL.put(mob.getId(), level.getGameTime() + BEACON_TICKS);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -68,5 +69,20 @@ class MarkedMobTest {
             marked.markedSpawnBaseChance = base;
             marked.markedSpawnMaxChance = max;
         }
+    }
+
+    @Test
+    void beaconOfAMobKilledBeforeItEndsIsForgotten() throws ReflectiveOperationException {
+        TestServer start = TestServer.start();
+        Mob first = spawn(start, "summon minecraft:zombie 5 64 5");
+        Mob second = spawn(start, "summon minecraft:zombie 6 64 6");
+        start.console("tithe debug mark " + first.getId() + " charged", "kill " + first.getId());
+        start.tick(201);
+        start.console("tithe debug mark " + second.getId() + " charged");
+        Field field = MarkedMob.class.getDeclaredField("BEACON_UNTIL");
+        field.setAccessible(true);
+        Map<?, ?> beacons = (Map<?, ?>) field.get(null);
+        assertFalse(beacons.containsKey(first.getId()));
+        assertTrue(beacons.containsKey(second.getId()));
     }
 }
