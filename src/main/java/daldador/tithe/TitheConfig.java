@@ -62,10 +62,7 @@ public final class TitheConfig {
 
     public static double baseDifficulty()       { return get().toll.baseDifficulty; }
     public static double globalTollWeight()     { return get().toll.globalTollWeight; }
-    /**
-     * The name differs from the field: this reads toll.personalWeightWeight.
-     */
-    public static double playerWeightWeight()   { return get().toll.personalWeightWeight; }
+    public static double personalWeightWeight() { return get().toll.personalWeightWeight; }
     public static double finalTierThreshold()   { return get().toll.finalTierThreshold; }
     public static double difficultyScalingCap() { return get().toll.difficultyScalingCap; }
 

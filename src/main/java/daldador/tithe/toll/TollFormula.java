@@ -11,7 +11,7 @@ public final class TollFormula {
         double clampedWeight = Math.max(0.0D, playerWeight);
 
         double baseWeight = TitheConfig.baseDifficulty() + TitheConfig.globalTollWeight() * clampedToll;
-        double weightScale = 1.0D + TitheConfig.playerWeightWeight() * clampedWeight;
+        double weightScale = 1.0D + TitheConfig.personalWeightWeight() * clampedWeight;
 
         return baseWeight * weightScale;
     }
