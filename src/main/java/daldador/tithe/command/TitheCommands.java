@@ -364,8 +364,7 @@ public final class TitheCommands {
         // The revived player is returned to the operator's current block and dimension, not to any
         // stored return point.
         ReturnPoint here = new ReturnPoint(operator.level().dimension(), pos);
-        net.minecraft.network.chat.Component result =
-                RevivalRitual.forceComplete(operator, server, found.get(), here);
+        Component result = RevivalRitual.forceComplete(operator, server, found.get(), here);
         source.sendSuccess(() -> result, true);
         return 1;
     }

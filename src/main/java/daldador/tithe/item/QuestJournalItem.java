@@ -337,7 +337,7 @@ public class QuestJournalItem extends Item {
                     .map(type -> type.getDescription())
                     .orElseGet(() -> Component.literal(target.toString()));
             case STRUCTURE_LOOT, CRAFTED -> BuiltInRegistries.ITEM.getOptional(target)
-                    .map(item -> (Component) Component.translatable(item.getDescriptionId()))
+                    .map(item -> Component.translatable(item.getDescriptionId()))
                     .orElseGet(() -> Component.literal(target.toString()));
         };
     }
