@@ -29,6 +29,7 @@ import net.minecraft.server.players.NameAndId;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 
+import daldador.tithe.Tithe;
 import daldador.tithe.item.PrimalEmberItem;
 import daldador.tithe.quest.DeathRecord;
 import daldador.tithe.quest.Objective;
@@ -62,7 +63,7 @@ public final class TitheCommands {
                     // The version comes from the loaded mod metadata for id "tithe". It falls back
                     // to "unknown" when that container is absent.
                     String version = FabricLoader.getInstance()
-                            .getModContainer("tithe")
+                            .getModContainer(Tithe.MOD_ID)
                             .map(container -> container.getMetadata().getVersion().getFriendlyString())
                             .orElse("unknown");
                     context.getSource().sendSuccess(

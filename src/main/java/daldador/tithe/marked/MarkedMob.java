@@ -49,7 +49,7 @@ public final class MarkedMob {
         // Also accepts the legacy marker tag, matching how MarkedTier.of reads it as energized.
         return entity.entityTags().contains(MarkedTier.ENERGIZED.tag())
                 || entity.entityTags().contains(MarkedTier.CHARGED.tag())
-                || entity.entityTags().contains("tithe_marked");
+                || entity.entityTags().contains(LEGACY_TAG);
     }
 
     public static Optional<MarkedTier> tierOf(Entity entity) {

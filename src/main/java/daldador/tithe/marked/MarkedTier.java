@@ -76,7 +76,7 @@ public enum MarkedTier {
         // Charged is checked first, so a mob carrying both tags reads as charged.
         if (tags.contains(CHARGED.tag)) return Optional.of(CHARGED);
         // The old marker reads as the rank it filled.
-        if (tags.contains(ENERGIZED.tag) || tags.contains("tithe_marked")) {
+        if (tags.contains(ENERGIZED.tag) || tags.contains(MarkedMob.LEGACY_TAG)) {
             return Optional.of(ENERGIZED);
         }
         return Optional.empty();
