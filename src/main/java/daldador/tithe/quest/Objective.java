@@ -15,7 +15,7 @@ public record Objective(ObjectiveType type, Identifier target, int required, int
             Identifier.CODEC.fieldOf("target").forGetter(Objective::target),
             Codec.INT.fieldOf("required").forGetter(Objective::required),
             Codec.INT.optionalFieldOf("progress", 0).forGetter(Objective::progress)
-    ).apply(i, (type, target, required, progress) -> new Objective(type, target, required, progress)));
+    ).apply(i, Objective::new));
 
     public Objective(ObjectiveType type, Identifier target, int required) {
         this(type, target, required, 0);

@@ -68,30 +68,7 @@ public class TitheState extends SavedData {
                     .optionalFieldOf("player_deaths", Map.of())
                     .forGetter(s -> s.playerDeaths)
             )
-            .apply(
-                instance,
-                (
-                    global,
-                    revivals,
-                    deaths,
-                    known,
-                    wiped,
-                    pending,
-                    coreTributes,
-                    heartTributes,
-                    playerDeaths
-                ) -> new TitheState(
-                    global,
-                    revivals,
-                    deaths,
-                    known,
-                    wiped,
-                    pending,
-                    coreTributes,
-                    heartTributes,
-                    playerDeaths
-                )
-            )
+            .apply(instance, TitheState::new)
     );
 
     /**
